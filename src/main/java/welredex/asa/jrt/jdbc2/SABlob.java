@@ -1,0 +1,97 @@
+package welredex.asa.jrt.jdbc2;
+
+import welredex.asa.jrt.util.SAInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+import java.util.Arrays;
+
+public final class SABlob implements Blob {
+
+    private SAInputStream binaryStream = null;
+	private int _length;
+
+    private static final int SHORT_PATTERN=100;
+
+    SABlob(SAInputStream stream) { binaryStream = stream;
+		_length = stream.length();
+	}
+
+    /**
+     * Mimics the native implementation of position, for patterns of
+     * size larger than SHORT_PATTERN size.
+     */
+    private long findPattern(byte[] pattern, long start) {
+        // start is 1-based, the stream offset is 0-based
+        long found = start-1;
+        int nextCopy = 0;
+        // copy is an array to transfer into
+        byte[] copy = new byte[pattern.length];
+		long count = found;
+
+        try {
+            PushbackInputStream in = new PushbackInputStream(binaryStream, pattern.length);
+            in.skip(found);
+            while ( (in.available()) >= (pattern.length)) {
+                int b = in.read();
+				++count;
+                if (pattern[0] == (byte) b) {
+                    // the first element is the same
+                    // so make comparisons between the pattern and the input stream
+                    copy[0] = (byte) b;
+                    in.read(copy, 1, copy.length-1);
+                    if (!Arrays.equals(copy, pattern)) {
+                        byte tmp[] = new byte[copy.length-1];
+                        System.arraycopy(copy,1,tmp,0,tmp.length);
+                        in.unread(tmp);
+                    } else {
+                        return count;
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return -1;
+    }
+
+    public InputStream getBinaryStream() throws SQLException {
+        return binaryStream;
+	}
+
+    public byte[] getBytes(long pos, int length) throws SQLException {
+        try {
+            byte[] tmp =new byte[length];
+            binaryStream.seek((int)pos);
+            binaryStream.read(tmp, 0, tmp.length);
+            return tmp;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+	}
+
+    public long length() throws SQLException { return _length; }
+
+    public long position(Blob pattern, long start) throws SQLException { return position(pattern.getBytes(0,(int)pattern.length()), start); }
+
+    public long position(byte[] pattern, long start) throws SQLException {
+        // null or empty pattern not to be found
+        if ((pattern == null) || (pattern.length == 0)) return -1;
+        // only use native implementation for the small
+        // patterns
+        if (pattern.length <= SHORT_PATTERN) {
+            return privatePosition(binaryStream, pattern, start);
+        } else {
+            // else for large
+            return findPattern(pattern, start);
+        }
+	}
+
+    private native long privatePosition(SAInputStream binaryStream, byte[] pattern, long start);
+
+}

@@ -1,0 +1,111 @@
+package welredex.asa.jrt.jdbc2;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.Map;
+
+public class SAConnection implements Connection {
+    protected SAConnection(int conn_instance) throws SQLException {
+        __init(conn_instance);
+    }
+
+   private native void __init(int conn_instance) throws SQLException;
+
+   private native void __uninit() throws SQLException;
+
+   protected void finalize() throws SQLException {
+      __uninit();
+   }
+
+   public native void clearWarnings() throws SQLException;
+
+   public native void close() throws SQLException;
+
+    public native void commit() throws SQLException;
+
+    public native Statement createStatement() throws SQLException;
+
+    public native Statement createStatement(int type, int concurrency) throws SQLException;
+
+    public native boolean getAutoCommit() throws SQLException;
+
+    public native String getCatalog() throws SQLException;
+
+    public native DatabaseMetaData getMetaData() throws SQLException;
+
+    public native int getTransactionIsolation() throws SQLException;
+    static final int SA_TRANSACTION_READ_UNCOMMITTED = 0;
+    static final int SA_TRANSACTION_READ_COMMITTED = 1;
+    static final int SA_TRANSACTION_REPEATABLE_READ = 2;
+    static final int SA_TRANSACTION_SERIALIZABLE = 3;
+    public native void native_setTransactionIsolation(int sqlLevel) throws SQLException;
+
+
+    public Map getTypeMap() throws SQLException {
+	return null;
+    }
+
+    public native SQLWarning getWarnings() throws SQLException;
+
+    public native boolean isClosed() throws SQLException;
+
+    public native boolean isReadOnly() throws SQLException;
+
+    public native String nativeSQL(String sql) throws SQLException;
+
+    public native CallableStatement prepareCall(String sql) throws SQLException;
+
+    public native CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException;
+
+    public native PreparedStatement prepareStatement(String sql) throws SQLException;
+
+    public native PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException;
+
+    public native void rollback() throws SQLException;
+
+    public native void setAutoCommit(boolean autoCommit) throws SQLException;
+
+    public native void setCatalog(String catalog) throws SQLException;
+
+    public native void setReadOnly(boolean readOnly) throws SQLException;
+
+    /**
+     * Maps the JDBC isolation level onto the server's ISOLATION_LEVEL option.
+     */
+    public void setTransactionIsolation(int level) throws SQLException {
+        Statement s = createStatement();
+
+        String str = "SET TEMPORARY OPTION \"ISOLATION_LEVEL\" = ";
+
+        native_setTransactionIsolation(level);
+
+        switch (level) {
+	case java.sql.Connection.TRANSACTION_NONE:
+	case java.sql.Connection.TRANSACTION_READ_UNCOMMITTED:
+            str += SA_TRANSACTION_READ_UNCOMMITTED;
+	    break;
+	case java.sql.Connection.TRANSACTION_READ_COMMITTED:
+            str += SA_TRANSACTION_READ_COMMITTED;
+            break;
+	case java.sql.Connection.TRANSACTION_REPEATABLE_READ:
+            str += SA_TRANSACTION_REPEATABLE_READ;
+	    break;
+        case java.sql.Connection.TRANSACTION_SERIALIZABLE:
+            str += SA_TRANSACTION_SERIALIZABLE;
+	    break;
+        } 
+
+        s.execute(str);
+        s.close();
+    }
+
+    public void setTypeMap(Map map) throws SQLException {}
+
+    private SADatabaseMetaData m_mdata;
+    private transient int m_conn;	// handle used by the native code
+}
