@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Arrays;
 
 public final class SABlob implements Blob {
@@ -94,4 +95,11 @@ public final class SABlob implements Blob {
 
     private native long privatePosition(SAInputStream binaryStream, byte[] pattern, long start);
 
+    // JDBC 3.0 and 4.x methods: not offered by this JDBC 2.0 driver
+    public int setBytes(long pos, byte[] bytes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public java.io.OutputStream setBinaryStream(long pos) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void truncate(long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void free() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public InputStream getBinaryStream(long pos, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

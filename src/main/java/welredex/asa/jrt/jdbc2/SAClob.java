@@ -9,6 +9,7 @@ import java.io.PushbackInputStream;
 import java.io.Reader;
 import java.sql.Clob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Arrays;
 
 public final class SAClob implements Clob {
@@ -102,4 +103,12 @@ public final class SAClob implements Clob {
    private native long privatePosition(SAInputStream asciiStream,
 				       byte[] pattern, long start);
 
+   // JDBC 3.0 and 4.x methods: not offered by this JDBC 2.0 driver
+   public int setString(long pos, String str) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public int setString(long pos, String str, int offset, int len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public java.io.OutputStream setAsciiStream(long pos) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public java.io.Writer setCharacterStream(long pos) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void truncate(long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void free() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Reader getCharacterStream(long pos, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

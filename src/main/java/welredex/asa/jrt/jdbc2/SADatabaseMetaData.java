@@ -4,7 +4,9 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 
 public class SADatabaseMetaData implements DatabaseMetaData
@@ -978,7 +980,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 			
 			for (int i = 0; i < num; i++) {
 			    if (types[i] != null) {
-				typ.concat(types[i]);
+				typ = typ.concat(types[i]);
 			    }
 			}
 		    }
@@ -1604,4 +1606,32 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	// given database; currently every catalog is accepted.
     }		
 
+    // JDBC 3.0 and 4.x methods: not offered by this JDBC 2.0 driver
+    public boolean supportsSavepoints() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsNamedParameters() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsMultipleOpenResults() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsGetGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getDatabaseMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getDatabaseMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getJDBCMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getJDBCMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getSQLStateType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsStatementPooling() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean generatedKeyAlwaysReturned() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 final class SADriver implements Driver {
 
@@ -68,4 +70,7 @@ final class SADriver implements Driver {
    public boolean jdbcCompliant() {
       return DRIVER_JDBC_COMPLIANT;
    }
+
+   // JDBC 3.0 and 4.x methods: not offered by this JDBC 2.0 driver
+   public Logger getParentLogger() throws SQLFeatureNotSupportedException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -2,6 +2,7 @@ package welredex.asa.jrt.jdbc2;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 
 public class SAResultSetMetaData implements ResultSetMetaData
@@ -218,12 +219,12 @@ public class SAResultSetMetaData implements ResultSetMetaData
 		SAColumnDescriptor colDesc = 
 			new SAColumnDescriptor(
 				(ccolumn + 1), 
- 				catalogName, schemaName, tableName,
-				columnName, columnLabel, typeName,
+				columnName, columnLabel,
+ 				catalogName, schemaName, tableName, typeName,
  				type, columnDisplaySize,
 				precision, scale, isNullableColumn ? 1 : 0,
-				autoincrement, caseSensitive, isCurrency,
-				isWritable, isSearchable,isSigned);
+				isSigned, isWritable,
+				autoincrement, caseSensitive, isSearchable, isCurrency);
 
 	// Add current column to the column desc list
 
@@ -250,4 +251,7 @@ public class SAResultSetMetaData implements ResultSetMetaData
 		}
 	}
 
+	// JDBC 3.0 and 4.x methods: not offered by this JDBC 2.0 driver
+	public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

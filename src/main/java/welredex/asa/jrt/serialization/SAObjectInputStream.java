@@ -25,6 +25,7 @@ final class SAObjectInputStream extends ObjectInputStream {
     throws IOException
   {
     super(is);
+    enableResolveObject(true);
   }
 
   /**

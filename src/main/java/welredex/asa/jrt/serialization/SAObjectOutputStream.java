@@ -21,6 +21,7 @@ final class SAObjectOutputStream extends java.io.ObjectOutputStream {
   private SAObjectOutputStream(OutputStream os)
     throws IOException {
     super( os );
+    enableReplaceObject( true );
   }
 
   /**

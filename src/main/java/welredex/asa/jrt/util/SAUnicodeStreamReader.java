@@ -53,7 +53,7 @@ public class SAUnicodeStreamReader extends Reader {
           off = off + thisRead/2;
         }
       }
-      return ( totalRead );
+      return ( (totalRead == 0 && thisRead < 0) ? -1 : totalRead );
     }
   }
 }
