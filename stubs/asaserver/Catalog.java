@@ -28,6 +28,11 @@ public final class Catalog {
         }
     }
 
+    /** H2 also calls a procedure while it prepares the CALL, without arguments, for its columns. */
+    private static String table(Connection c, String table) throws SQLException {
+        return table == null && c.getMetaData().getURL().startsWith("jdbc:columnlist:") ? "" : table;
+    }
+
     /** types holds the table types asked for, run together as SADatabaseMetaData sends them. */
     public static ResultSet tables(Connection c, String table, String schema, String catalog, String types)
             throws SQLException {
@@ -61,39 +66,39 @@ public final class Catalog {
 
     public static ResultSet primaryKeys(Connection c, String catalog, String schema, String table)
             throws SQLException {
-        return c.getMetaData().getPrimaryKeys(catalog, schema, table);
+        return c.getMetaData().getPrimaryKeys(catalog, schema, table(c, table));
     }
 
     public static ResultSet indexInfo(Connection c, String catalog, String schema, String table, String unique,
             String approximate) throws SQLException {
-        return c.getMetaData().getIndexInfo(catalog, schema, table, Boolean.parseBoolean(unique),
+        return c.getMetaData().getIndexInfo(catalog, schema, table(c, table), Boolean.parseBoolean(unique),
                 Boolean.parseBoolean(approximate));
     }
 
     public static ResultSet rowIdentifiers(Connection c, String catalog, String schema, String table, int scope,
             boolean nullable) throws SQLException {
-        return c.getMetaData().getBestRowIdentifier(catalog, schema, table, scope, nullable);
+        return c.getMetaData().getBestRowIdentifier(catalog, schema, table(c, table), scope, nullable);
     }
 
     public static ResultSet versionColumns(Connection c, String catalog, String schema, String table)
             throws SQLException {
-        return c.getMetaData().getVersionColumns(catalog, schema, table);
+        return c.getMetaData().getVersionColumns(catalog, schema, table(c, table));
     }
 
     public static ResultSet exportedKeys(Connection c, String catalog, String schema, String table)
             throws SQLException {
-        return c.getMetaData().getExportedKeys(catalog, schema, table);
+        return c.getMetaData().getExportedKeys(catalog, schema, table(c, table));
     }
 
     public static ResultSet importedKeys(Connection c, String catalog, String schema, String table)
             throws SQLException {
-        return c.getMetaData().getImportedKeys(catalog, schema, table);
+        return c.getMetaData().getImportedKeys(catalog, schema, table(c, table));
     }
 
     public static ResultSet crossReference(Connection c, String primaryCatalog, String primarySchema,
             String primaryTable, String foreignCatalog, String foreignSchema, String foreignTable)
             throws SQLException {
-        return c.getMetaData().getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog,
-                foreignSchema, foreignTable);
+        return c.getMetaData().getCrossReference(primaryCatalog, primarySchema, table(c, primaryTable),
+                foreignCatalog, foreignSchema, table(c, foreignTable));
     }
 }
