@@ -20,9 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.CodeSource;
 import java.security.Permission;
 import java.security.Policy;
 import java.security.ProtectionDomain;
@@ -38,10 +36,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -110,19 +106,12 @@ public final class Server {
             LAST_RSET = open(SAStatement.class.getDeclaredField("m_lastRSet"));
             PARENT_CONN = open(SADatabaseMetaData.class.getDeclaredField("m_parentConn"));
 
-            // the server trusts its own code: the runtime's, the stand-in's and H2's get every
-            // permission once a security manager is installed; other code keeps the VM's policy
-            Set<URL> trusted = new HashSet<>();
-            for (Class<?> c : new Class<?>[] {SAConnection.class, Server.class, org.h2.Driver.class}) {
-                trusted.add(c.getProtectionDomain().getCodeSource().getLocation());
-            }
-            Policy policy = Policy.getPolicy();
+            // the server trusts the classes it starts with (the runtime's, its own and H2's): once a
+            // security manager is installed, only that manager's own checks refuse them anything
             Policy.setPolicy(new Policy() {
                 @Override
                 public boolean implies(ProtectionDomain domain, Permission permission) {
-                    CodeSource source = domain.getCodeSource();
-                    return source != null && trusted.contains(source.getLocation())
-                            || policy.implies(domain, permission);
+                    return true;
                 }
             });
 
