@@ -10,8 +10,6 @@
  */
 package asaserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.AccessibleObject;
