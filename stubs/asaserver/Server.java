@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.security.Policy;
@@ -169,16 +170,20 @@ public final class Server {
             return metaData(((PreparedStatement) target(self)).getMetaData());
         case "getJCSObject":
             return ((ResultSet) target(self)).getObject((Integer) args[0]);
-        case "getAsciiSAInputStream":
         case "getBinarySAInputStream":
+            return stream((byte[]) invoke(self, "getBytes", desc, args));
+        case "getAsciiSAInputStream":
+            return stream(bytes(invoke(self, "getString", desc, args), Charset.defaultCharset()));
         case "getUnicodeSAInputStream":
-            return stream(name, invoke(self, name.startsWith("getBinary") ? "getBytes" : "getString", desc, args));
+            return stream(bytes(invoke(self, "getString", desc, args), StandardCharsets.UTF_16BE));
         case "getBlob":
         case "getClob":
             if (cls.equals("SACallableStatement")) {
-                SAInputStream s = stream(name.equals("getBlob") ? "getBinary" : "getAscii",
-                        invoke(self, name.equals("getBlob") ? "getBytes" : "getString", desc, args));
-                return s == null ? null : (name.equals("getBlob") ? NEW_BLOB : NEW_CLOB).newInstance(s);
+                // wrapped in SABlob or SAClob, as SAResultSet wraps its streams
+                boolean blob = name.equals("getBlob");
+                SAInputStream s = stream(blob ? (byte[]) invoke(self, "getBytes", desc, args)
+                        : bytes(invoke(self, "getString", desc, args), Charset.defaultCharset()));
+                return s == null ? null : (blob ? NEW_BLOB : NEW_CLOB).newInstance(s);
             }
             break;
         case "getBigDecimal":
@@ -337,14 +342,16 @@ public final class Server {
         return meta;
     }
 
-    /** An SAInputStream over a value's bytes: ascii in the default charset, binary as is, unicode as UTF-16BE. */
-    private static SAInputStream stream(String kind, Object value) throws ReflectiveOperationException {
-        if (value == null) {
+    /** A string's bytes: ascii in the default charset, as SAClob decodes them; unicode as UTF-16BE. */
+    private static byte[] bytes(Object value, Charset charset) {
+        return value == null ? null : ((String) value).getBytes(charset);
+    }
+
+    /** An SAInputStream over a value's bytes, kept under a new strm handle. */
+    private static SAInputStream stream(byte[] bytes) throws ReflectiveOperationException {
+        if (bytes == null) {
             return null;
         }
-        byte[] bytes = kind.startsWith("getBinary") ? (byte[]) value
-                : ((String) value).getBytes(kind.startsWith("getAscii") ? java.nio.charset.Charset.defaultCharset()
-                        : StandardCharsets.UTF_16BE);
         long strm = nextStream.incrementAndGet();
         streams.put(strm, new Buffer(bytes));
         return (SAInputStream) NEW_INPUT_STREAM.newInstance(strm, bytes.length);
