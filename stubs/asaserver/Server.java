@@ -181,9 +181,9 @@ public final class Server {
             if (cls.equals("SACallableStatement")) {
                 // wrapped in SABlob or SAClob, as SAResultSet wraps its streams
                 boolean blob = name.equals("getBlob");
-                SAInputStream s = stream(blob ? (byte[]) invoke(self, "getBytes", desc, args)
-                        : bytes(invoke(self, "getString", desc, args), Charset.defaultCharset()));
-                return s == null ? null : (blob ? NEW_BLOB : NEW_CLOB).newInstance(s);
+                byte[] value = blob ? (byte[]) invoke(self, "getBytes", desc, args)
+                        : bytes(invoke(self, "getString", desc, args), Charset.defaultCharset());
+                return value == null ? null : (blob ? NEW_BLOB : NEW_CLOB).newInstance(stream(value));
             }
             break;
         case "getBigDecimal":
@@ -211,11 +211,11 @@ public final class Server {
             return invoke(self, name.startsWith("set") ? "setString" : "updateString",
                     desc.replace("Ljava/io/InputStream;I)", "Ljava/lang/String;)"), args[0], text);
         case "privateRead":
-            return streams.get((Long) args[0]).read();
+            return buffer((Long) args[0]).read();
         case "privateTrunkRead":
-            return streams.get((Long) args[0]).read((byte[]) args[1], (Integer) args[2], (Integer) args[3]);
+            return buffer((Long) args[0]).read((byte[]) args[1], (Integer) args[2], (Integer) args[3]);
         case "privateSeek":
-            streams.get(STRM.getLong(self)).seek((Integer) args[0], (Integer) args[1]);
+            buffer(STRM.getLong(self)).seek((Integer) args[0], (Integer) args[1]);
             return null;
         case "privateClose":
             streams.remove((Long) args[0]);
@@ -224,7 +224,7 @@ public final class Server {
             streams.computeIfAbsent((Long) args[0], k -> new Buffer(new byte[0])).write((Integer) args[1]);
             return null;
         case "privatePosition":
-            return streams.get(STRM.getLong(args[0])).position((byte[]) args[1], (Long) args[2]);
+            return buffer(STRM.getLong(args[0])).position((byte[]) args[1], (Long) args[2]);
         case "objectToHandle":
             int handle = nextHandle.incrementAndGet();
             objects.put(handle, args[0]);
@@ -347,14 +347,19 @@ public final class Server {
         return value == null ? null : ((String) value).getBytes(charset);
     }
 
-    /** An SAInputStream over a value's bytes, kept under a new strm handle. */
+    /** An SAInputStream over a value's bytes, kept under a new strm handle; for SQL NULL, no stream (strm 0). */
     private static SAInputStream stream(byte[] bytes) throws ReflectiveOperationException {
         if (bytes == null) {
-            return null;
+            return (SAInputStream) NEW_INPUT_STREAM.newInstance(0L, 0);
         }
         long strm = nextStream.incrementAndGet();
         streams.put(strm, new Buffer(bytes));
         return (SAInputStream) NEW_INPUT_STREAM.newInstance(strm, bytes.length);
+    }
+
+    /** The buffer under a strm handle; strm 0, no stream, is an empty one. */
+    private static Buffer buffer(long strm) {
+        return strm == 0 ? new Buffer(new byte[0]) : streams.get(strm);
     }
 
     /** A BLOB's bytes and the read position in them. */

@@ -34,6 +34,7 @@ public final class SABlob implements Blob {
 		long count = found;
 
         try {
+            binaryStream.seek(0);
             PushbackInputStream in = new PushbackInputStream(binaryStream, pattern.length);
             in.skip(found);
             while ( (in.available()) >= (pattern.length)) {

@@ -34,6 +34,7 @@ public final class SAClob implements Clob {
        byte[] copy = new byte[pattern.length];
        long count = found;
        try {
+	   asciiStream.seek(0);
 	   PushbackInputStream in = new PushbackInputStream(asciiStream, pattern.length);
 	   in.skip(found);
 	   while ( (in.available()) >= (pattern.length)) {

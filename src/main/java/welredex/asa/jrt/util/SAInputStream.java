@@ -124,6 +124,7 @@ public final class SAInputStream extends java.io.InputStream {
   public void seek(int offset)
   {
     privateSeek(offset, 0);
+    m_available = Math.max(0, length - offset);
   }
 
   /**

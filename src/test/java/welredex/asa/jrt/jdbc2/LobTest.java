@@ -27,6 +27,8 @@ class LobTest {
     // a decoy start of the long pattern first, then the long pattern (more than 100 bytes)
     private static final String LONG = "0123456789".repeat(12) + "END";
     private static final String DATA = "head0123" + "x".repeat(100) + LONG + "tail";
+    // 300 characters cycling through 50, in which a 120-character pattern recurs every 50
+    private static final String CYCLE = "0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`a".repeat(6);
 
     private static Connection c;
 
@@ -43,6 +45,11 @@ class LobTest {
         ps.setBytes(2, "tail".getBytes());
         ps.setString(3, "Grüße\n\u0141\u00f3d\u017a \u20ac");
         ps.executeUpdate();
+        ps.setInt(1, 4);
+        ps.setBytes(2, CYCLE.getBytes());
+        ps.setString(3, CYCLE);
+        ps.executeUpdate();
+        c.createStatement().execute("INSERT INTO lob VALUES (3, NULL, NULL)");
     }
 
     private static ResultSet row(int id) throws SQLException {
@@ -75,6 +82,35 @@ class LobTest {
         assertEquals(DATA.indexOf(LONG) + 1, rs.getClob("c").position(LONG, 1));
         assertEquals(-1, rs.getClob(2).position("", 1));
         assertEquals(DATA, new String(rs.getClob(2).getAsciiStream().readAllBytes()));
+    }
+
+    @Test
+    void longPatternsAreFoundAfterARead() throws SQLException {
+        ResultSet rs = row(4);
+        String pattern = CYCLE.substring(10, 130);
+        Blob blob = rs.getBlob(1);
+        assertArrayEquals(CYCLE.substring(10, 13).getBytes(), blob.getBytes(10, 3));
+        assertEquals(11, blob.position(pattern.getBytes(), 1));
+        assertEquals(61, blob.position(pattern.getBytes(), 12));
+        Clob clob = rs.getClob(2);
+        assertEquals(CYCLE.substring(10, 13), clob.getSubString(10, 3));
+        assertEquals(11, clob.position(pattern, 1));
+        assertEquals(61, clob.position(pattern, 12));
+    }
+
+    @Test
+    void nullLobsAreEmpty() throws SQLException, IOException {
+        ResultSet rs = row(3);
+        assertEquals(0, rs.getBlob(1).length());
+        assertTrue(rs.wasNull());
+        assertEquals(0, rs.getClob(2).length());
+        assertTrue(rs.wasNull());
+        assertEquals(-1, rs.getCharacterStream(2).read());
+        assertTrue(rs.wasNull());
+        CallableStatement cs = c.prepareCall("{? = call CAST(NULL AS BLOB)}");
+        cs.registerOutParameter(1, Types.BLOB);
+        cs.execute();
+        assertNull(cs.getBlob(1));
     }
 
     @Test
