@@ -193,11 +193,16 @@ public final class Server {
                 return value == null || scale < 0 ? value : value.setScale(scale, RoundingMode.HALF_UP);
             }
             break;
+        case "setObject":
         case "updateObject":
+            // (index, x, sqlType, scale): the scale applies to a BigDecimal
             if (args.length == 4) {
                 Object x = args[1];
                 if (x instanceof BigDecimal) {
                     x = ((BigDecimal) x).setScale((Integer) args[3], RoundingMode.HALF_UP);
+                }
+                if (name.equals("setObject")) {
+                    return invoke(self, name, "(ILjava/lang/Object;I)V", args[0], x, args[2]);
                 }
                 ((ResultSet) target(self)).updateObject((Integer) args[0], x);
                 return null;

@@ -25,7 +25,7 @@ public final class SABlob implements Blob {
      * Mimics the native implementation of position, for patterns of
      * size larger than SHORT_PATTERN size.
      */
-    private long findPattern(byte[] pattern, long start) {
+    private long findPattern(byte[] pattern, long start) throws SQLException {
         // start is 1-based, the stream offset is 0-based
         long found = start-1;
         int nextCopy = 0;
@@ -55,8 +55,7 @@ public final class SABlob implements Blob {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
-            return -1;
+            throw new SQLException(e.getMessage(), e);
         }
         return -1;
     }
@@ -68,18 +67,17 @@ public final class SABlob implements Blob {
     public byte[] getBytes(long pos, int length) throws SQLException {
         try {
             byte[] tmp =new byte[length];
-            binaryStream.seek((int)pos);
-            binaryStream.read(tmp, 0, tmp.length);
-            return tmp;
+            // pos is 1-based, the stream offset is 0-based
+            binaryStream.seek((int)pos - 1);
+            return Arrays.copyOf(tmp, binaryStream.readNBytes(tmp, 0, tmp.length));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new SQLException(e.getMessage(), e);
         }
-        return null;
 	}
 
     public long length() throws SQLException { return _length; }
 
-    public long position(Blob pattern, long start) throws SQLException { return position(pattern.getBytes(0,(int)pattern.length()), start); }
+    public long position(Blob pattern, long start) throws SQLException { return position(pattern.getBytes(1,(int)pattern.length()), start); }
 
     public long position(byte[] pattern, long start) throws SQLException {
         // null or empty pattern not to be found

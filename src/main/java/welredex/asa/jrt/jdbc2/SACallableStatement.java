@@ -56,10 +56,9 @@ public class SACallableStatement extends SAPreparedStatement implements Callable
    public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
         Date old = getDate(parameterIndex);
         if (old == null) return null;
-        cal.setTime(old);
-        return(new Date(cal.get(Calendar.YEAR) - 1900,
-                        cal.get(Calendar.MONTH),
-                        cal.get(Calendar.DATE)));
+        cal.clear();
+        cal.set(old.getYear() + 1900, old.getMonth(), old.getDate());
+        return(new Date(cal.getTimeInMillis()));
     }
    
    public native Time getTime(int parameterIndex) throws SQLException;
@@ -70,10 +69,9 @@ public class SACallableStatement extends SAPreparedStatement implements Callable
         if (old == null) {
             return null;
         }
-        cal.setTime(old);
-        return (new Time(cal.get(Calendar.HOUR_OF_DAY),
-                         cal.get(Calendar.MINUTE),
-                         cal.get(Calendar.SECOND)));
+        cal.clear();
+        cal.set(1970, 0, 1, old.getHours(), old.getMinutes(), old.getSeconds());
+        return (new Time(cal.getTimeInMillis()));
     }
    
 
@@ -86,15 +84,12 @@ public class SACallableStatement extends SAPreparedStatement implements Callable
         if (old == null) {
             return null;
         }
-        cal.setTime(old);
-        cal.set(Calendar.MILLISECOND, (int)((float) old.getNanos()/1e06 + 0.5));
-        return (new Timestamp(cal.get(Calendar.YEAR) - 1900,
-                              cal.get(Calendar.MONTH),
-                              cal.get(Calendar.DATE),
-                              cal.get(Calendar.HOUR_OF_DAY),
-                              cal.get(Calendar.MINUTE),
-                              cal.get(Calendar.SECOND),
-                              cal.get(Calendar.MILLISECOND)*1000000));
+        cal.clear();
+        cal.set(old.getYear() + 1900, old.getMonth(), old.getDate(),
+                old.getHours(), old.getMinutes(), old.getSeconds());
+        Timestamp ts = new Timestamp(cal.getTimeInMillis());
+        ts.setNanos(old.getNanos());
+        return ts;
     }
 
 
@@ -116,6 +111,7 @@ public class SACallableStatement extends SAPreparedStatement implements Callable
 
    protected SACallableStatement(int conn_instance) throws SQLException {
 	super(conn_instance);
+	__init(conn_instance);
     }
 
    protected void finalize() throws SQLException {

@@ -26,7 +26,7 @@ public final class SAClob implements Clob {
     * Mimics the native implementation of position, for patterns of
     * size larger than SHORT_PATTERN size.
     */
-   private long findPattern(byte[] pattern, long start) {
+   private long findPattern(byte[] pattern, long start) throws SQLException {
        // start is 1-based, the stream offset is 0-based
        long found = start-1;
        int nextCopy = 0;
@@ -55,8 +55,7 @@ public final class SAClob implements Clob {
 	       }
 	   }
        } catch (IOException e) {
-	   e.printStackTrace();
-	   return -1;
+	   throw new SQLException(e.getMessage(), e);
        }
        return -1;
    }
@@ -73,13 +72,12 @@ public final class SAClob implements Clob {
    public String getSubString(long pos, int length) throws SQLException {
        try {
 	   byte tmp[] = new byte[length];
-	   asciiStream.seek((int) pos);
-	   asciiStream.read(tmp, 0, tmp.length);
-	   return (new String(tmp));
+	   // pos is 1-based, the stream offset is 0-based
+	   asciiStream.seek((int) pos - 1);
+	   return (new String(tmp, 0, asciiStream.readNBytes(tmp, 0, tmp.length)));
        } catch (IOException e) {
-	   e.printStackTrace();
+	   throw new SQLException(e.getMessage(), e);
        }
-       return null;
    }
 
    public long length() { return _length; }
@@ -98,7 +96,7 @@ public final class SAClob implements Clob {
    }
 
    public long position(Clob searchstr, long start) throws SQLException { 
-       return(position(searchstr.getSubString(0,(int)searchstr.length()),start));
+       return(position(searchstr.getSubString(1,(int)searchstr.length()),start));
     }
 
    private native long privatePosition(SAInputStream asciiStream,

@@ -89,8 +89,6 @@ public class SAConnection implements Connection {
      * Maps the JDBC isolation level onto the server's ISOLATION_LEVEL option.
      */
     public void setTransactionIsolation(int level) throws SQLException {
-        Statement s = createStatement();
-
         String str = "SET TEMPORARY OPTION \"ISOLATION_LEVEL\" = ";
 
         native_setTransactionIsolation(level);
@@ -111,8 +109,12 @@ public class SAConnection implements Connection {
 	    break;
         } 
 
-        s.execute(str);
-        s.close();
+        Statement s = createStatement();
+        try {
+            s.execute(str);
+        } finally {
+            s.close();
+        }
     }
 
     public void setTypeMap(Map map) throws SQLException {}

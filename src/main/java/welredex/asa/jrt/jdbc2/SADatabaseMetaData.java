@@ -552,7 +552,9 @@ public class SADatabaseMetaData implements DatabaseMetaData
         ResultSet rset = m_parentConn.createStatement().executeQuery(
             "call sp_jdbc_convert_datatype(" + fromType + "," + toType + ")");
         rset.next();
-        return rset.getInt(1) != 0;
+        boolean convert = rset.getInt(1) != 0;
+        rset.getStatement().close();
+        return convert;
     }
 
     public boolean supportsDifferentTableCorrelationNames()
@@ -861,7 +863,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 				"user as TYPE_SCHEM, " +
 				"sysjavaclass.class_name as TYPE_NAME, " +
 				"sysjavaclass.class_name as CLASS_NAME, " +
-				"'JAVA_OBJECT' as DATA_TYPE, " +
+				java.sql.Types.JAVA_OBJECT + " as DATA_TYPE, " +
 				"remarks as REMARKS " +
 				" from sysjavaclass " +
 				" where class_name like ? and public='Y' " + 
@@ -898,6 +900,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() ) 
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
 		    pstmt.setString(2, schemaPattern);
@@ -906,6 +909,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else 	
 		{
+		    stmt.close();
 		    throwSQLException( "0A000", "getProcedures", null );
 		}
 	    return(proc);
@@ -934,6 +938,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() )
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
 		    pstmt.setString(2, schemaPattern);
@@ -943,6 +948,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else 	
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getProcedureColumns", null);
 		}
 	    return(proc);
@@ -974,6 +980,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() )
 		{
 		    cmd = "call "+rset.getString(1);
+		    stmt.close();
 		    
 		    if (types != null) {
 			int num = types.length;
@@ -999,6 +1006,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else 	
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getTables", null);
 		}   
 	    return(tab);
@@ -1018,10 +1026,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		{
 		    str = "call "+rset.getString(1);
 		    rset.close( );
+		    rset.getStatement( ).close( );
 		    sch = m_parentConn.prepareCall( str ).executeQuery( );
 		}
 	    else 	
 		{
+		    rset.getStatement( ).close( );
 		    throwSQLException("0A000", "getSchemas", null);
 		}
 	    return sch;
@@ -1040,10 +1050,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		{
 		    str = rset.getString(1);
 		    rset.close( );
+		    rset.getStatement( ).close( );
 		    cat = m_parentConn.prepareStatement( str ).executeQuery( );
 		}
 	    else 	
 		{
+		    rset.getStatement( ).close( );
 		    throwSQLException("0A000", "getCatalogs", null);
 		}
 	    return(cat);
@@ -1062,10 +1074,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() )
 		{
 		    str = rset.getString(1);
+		    rset.getStatement().close();
 		    tab = m_parentConn.prepareStatement(str).executeQuery();
 		}
 	    else 
 		{
+		    rset.getStatement().close();
 		    throwSQLException("0A000", "getTableTypes", null);
 		}
 	    
@@ -1212,6 +1226,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() )
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
@@ -1224,6 +1239,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getIndexInfo", null);
 		}
 	    
@@ -1284,6 +1300,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() ) 
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
@@ -1293,6 +1310,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else 
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getPrimaryKeys", null);
 		}
 		
@@ -1320,6 +1338,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		   (scope == bestRowTransaction) ||
 		   (scope == bestRowSession) ))
 		{
+		    stmt.close();
 		    throwSQLException("08W24", null, null);
 		}
 	    
@@ -1337,6 +1356,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() )
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
@@ -1349,6 +1369,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else 
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getBestRowIdentifier", null);
 		}
 
@@ -1375,6 +1396,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    if( rset.next() ) 
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    pstmt = m_parentConn.prepareCall(str);
 		    pstmt.setString(1, catalog);
 		    pstmt.setString(2, schema);
@@ -1383,6 +1405,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 	    else
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getBestRowIdentifier", null);
 		}
 
@@ -1409,6 +1432,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		if( rset.next() ) 
 		{
 			str = "call "+rset.getString(1);
+			stmt.close();
 			pstmt = m_parentConn.prepareCall(str);
 			pstmt.setString(1, catalog);
 			pstmt.setString(2, schema);
@@ -1417,6 +1441,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 		else 
 		{
+			stmt.close();
 			throwSQLException("0A000", "getExportedKeys", null);
 		}
 			     
@@ -1442,6 +1467,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		if( rset.next() ) 
 		{
 			str = "call "+rset.getString(1);
+			stmt.close();
 			pstmt = m_parentConn.prepareCall(str);
 			pstmt.setString(1, catalog);
 			pstmt.setString(2, schema);
@@ -1450,6 +1476,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 		else 
 		{
+			stmt.close();
 			throwSQLException("0A000", "getImportedKeys", null);
 		}
 
@@ -1480,6 +1507,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		if( rset.next() )
 		{
 		    str = "call "+rset.getString(1);
+		    stmt.close();
 		    
 		    pstmt = m_parentConn.prepareCall( str );
 		    pstmt.setString(1, primaryCatalog);
@@ -1492,6 +1520,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		}
 		else
 		{
+		    stmt.close();
 		    throwSQLException("0A000", "getCrossReference", null);
 		}
 		

@@ -27,6 +27,7 @@ import java.util.Calendar;
 public class SAPreparedStatement extends SAStatement implements PreparedStatement {
     protected SAPreparedStatement(int conn_instance) throws SQLException {
 	super(conn_instance);
+	__init(conn_instance);
     }
 
     protected void finalize() throws SQLException {
@@ -106,7 +107,7 @@ public class SAPreparedStatement extends SAStatement implements PreparedStatemen
     public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
         int scale;
         if (x instanceof BigDecimal) {
-	    if (targetSqlType == java.sql.Types.NUMERIC)
+	    if (targetSqlType == java.sql.Types.NUMERIC || targetSqlType == java.sql.Types.DECIMAL)
 		scale = ((BigDecimal)x).scale();
 	    else 
 		scale = 0;

@@ -84,16 +84,18 @@ public class SAResultSet implements ResultSet
 	{
 		Date hold = getDate(columnIndex);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		return new Date(cal.get(cal.YEAR)-1900,cal.get(cal.MONTH),cal.get(cal.DAY_OF_MONTH));
+		cal.clear();
+		cal.set(hold.getYear()+1900,hold.getMonth(),hold.getDate());
+		return new Date(cal.getTimeInMillis());
 	}
 	public native Date getDate(String columnName) throws SQLException;
 	public Date getDate(String columnName, Calendar cal) throws SQLException 
 	{
 		Date hold = getDate(columnName);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		return new Date(cal.get(cal.YEAR)-1900,cal.get(cal.MONTH),cal.get(cal.DAY_OF_MONTH));
+		cal.clear();
+		cal.set(hold.getYear()+1900,hold.getMonth(),hold.getDate());
+		return new Date(cal.getTimeInMillis());
 	}
 	public native double getDouble(int columnIndex) throws SQLException;
 	public native double getDouble(String columnName) throws SQLException;
@@ -144,12 +146,12 @@ public class SAResultSet implements ResultSet
 			return new Long(hold);
 		}
 		case Types.REAL:
-		case Types.FLOAT:
 		{
 			float hold = getFloat(columnIndex);
 			if (wasNull()) return null;
 			return new Double(hold);
 		}
+		case Types.FLOAT:
 		case Types.DOUBLE:
 		{
 			double hold = getDouble(columnIndex);
@@ -185,34 +187,40 @@ public class SAResultSet implements ResultSet
 	{
 		Time hold = getTime(columnIndex);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		return new Time(cal.get(cal.HOUR_OF_DAY),cal.get(cal.MINUTE),cal.get(cal.SECOND));
+		cal.clear();
+		cal.set(1970,0,1,hold.getHours(),hold.getMinutes(),hold.getSeconds());
+		return new Time(cal.getTimeInMillis());
 	}
 	public native Time getTime(String columnName) throws SQLException;
 	public Time getTime(String columnName, Calendar cal) throws SQLException
 	{
 		Time hold = getTime(columnName);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		return new Time(cal.get(cal.HOUR_OF_DAY),cal.get(cal.MINUTE),cal.get(cal.SECOND));
+		cal.clear();
+		cal.set(1970,0,1,hold.getHours(),hold.getMinutes(),hold.getSeconds());
+		return new Time(cal.getTimeInMillis());
 	}
 	public native Timestamp getTimestamp(int columnIndex) throws SQLException;
 	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
 	{
 		Timestamp hold = getTimestamp(columnIndex);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		cal.set(cal.MILLISECOND,(int)(((float)hold.getNanos()/1E06)+0.5));
-		return new Timestamp(cal.get(cal.YEAR)-1900,cal.get(cal.MONTH),cal.get(cal.DAY_OF_MONTH),cal.get(cal.HOUR_OF_DAY),cal.get(cal.MINUTE),cal.get(cal.SECOND),cal.get(cal.MILLISECOND)*1000000);
+		cal.clear();
+		cal.set(hold.getYear()+1900,hold.getMonth(),hold.getDate(),hold.getHours(),hold.getMinutes(),hold.getSeconds());
+		Timestamp ts = new Timestamp(cal.getTimeInMillis());
+		ts.setNanos(hold.getNanos());
+		return ts;
 	}
 	public native Timestamp getTimestamp(String columnName) throws SQLException;
 	public Timestamp getTimestamp(String columnName, Calendar cal) throws SQLException
 	{
 		Timestamp hold = getTimestamp(columnName);
 		if (hold == null) return null;
-		cal.setTime(hold);
-		cal.set(cal.MILLISECOND,(int)(((float)hold.getNanos()/1E06)+0.5));
-		return new Timestamp(cal.get(cal.YEAR)-1900,cal.get(cal.MONTH),cal.get(cal.DAY_OF_MONTH),cal.get(cal.HOUR_OF_DAY),cal.get(cal.MINUTE),cal.get(cal.SECOND),cal.get(cal.MILLISECOND)*1000000);
+		cal.clear();
+		cal.set(hold.getYear()+1900,hold.getMonth(),hold.getDate(),hold.getHours(),hold.getMinutes(),hold.getSeconds());
+		Timestamp ts = new Timestamp(cal.getTimeInMillis());
+		ts.setNanos(hold.getNanos());
+		return ts;
 	}	
 	public int getType() throws SQLException {return m_parentStmt.getResultSetType();}
 	private native SAInputStream getUnicodeSAInputStream(int columnIndex);

@@ -19,6 +19,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.time.Duration;
 
+import javax.sql.rowset.serial.SerialBlob;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -62,13 +64,14 @@ class LobTest {
     void blobsAreReadAndSearched() throws SQLException, IOException {
         ResultSet rs = row(1);
         assertEquals(DATA.length(), rs.getBlob(1).length());
-        assertArrayEquals("head".getBytes(), rs.getBlob(1).getBytes(0, 4));
+        assertArrayEquals("head".getBytes(), rs.getBlob(1).getBytes(1, 4));
         assertEquals(DATA.indexOf("tail") + 1, rs.getBlob(1).position("tail".getBytes(), 1));
         assertEquals(-1, rs.getBlob(1).position("tail".getBytes(), DATA.length()));
         assertEquals(DATA.indexOf(LONG) + 1, rs.getBlob(1).position(LONG.getBytes(), 1));
         assertEquals(-1, rs.getBlob(1).position(new byte[0], 1));
         Blob pattern = row(2).getBlob(1);
         assertEquals(DATA.indexOf("tail") + 1, rs.getBlob(1).position(pattern, 1));
+        assertEquals(DATA.indexOf("tail") + 1, rs.getBlob(1).position(new SerialBlob("tail".getBytes()), 1));
         assertArrayEquals(DATA.getBytes(), rs.getBlob(1).getBinaryStream().readAllBytes());
         assertArrayEquals(DATA.getBytes(), rs.getBinaryStream("b").readAllBytes());
     }
@@ -77,7 +80,7 @@ class LobTest {
     void clobsAreReadAndSearched() throws SQLException, IOException {
         ResultSet rs = row(1);
         assertEquals(DATA.length(), rs.getClob(2).length());
-        assertEquals("head", rs.getClob(2).getSubString(0, 4));
+        assertEquals("head", rs.getClob(2).getSubString(1, 4));
         assertEquals(DATA.indexOf("tail") + 1, rs.getClob(2).position("tail", 1));
         assertEquals(DATA.indexOf(LONG) + 1, rs.getClob("c").position(LONG, 1));
         assertEquals(-1, rs.getClob(2).position("", 1));
@@ -89,11 +92,11 @@ class LobTest {
         ResultSet rs = row(4);
         String pattern = CYCLE.substring(10, 130);
         Blob blob = rs.getBlob(1);
-        assertArrayEquals(CYCLE.substring(10, 13).getBytes(), blob.getBytes(10, 3));
+        assertArrayEquals(CYCLE.substring(10, 13).getBytes(), blob.getBytes(11, 3));
         assertEquals(11, blob.position(pattern.getBytes(), 1));
         assertEquals(61, blob.position(pattern.getBytes(), 12));
         Clob clob = rs.getClob(2);
-        assertEquals(CYCLE.substring(10, 13), clob.getSubString(10, 3));
+        assertEquals(CYCLE.substring(10, 13), clob.getSubString(11, 3));
         assertEquals(11, clob.position(pattern, 1));
         assertEquals(61, clob.position(pattern, 12));
     }

@@ -19,7 +19,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.LocalDateTime;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +63,12 @@ class PreparedStatementTest {
         assertEquals(Date.valueOf("2024-02-29"), rs.getDate(9));
         assertEquals(Time.valueOf("12:34:56"), rs.getTime(10));
         assertEquals(Timestamp.valueOf("2024-02-29 12:34:56.5"), rs.getTimestamp(11));
+
+        PreparedStatement d = c.prepareStatement("VALUES CAST(? AS DECIMAL(10,3))");
+        d.setObject(1, new BigDecimal("12.345"), Types.DECIMAL);
+        ResultSet rd = d.executeQuery();
+        assertTrue(rd.next());
+        assertEquals(new BigDecimal("12.345"), rd.getBigDecimal(1));
     }
 
     @Test
@@ -88,6 +96,9 @@ class PreparedStatementTest {
         assertEquals(Date.valueOf("2024-02-29"), cs.getDate(1, cal));
         assertEquals(Time.valueOf("12:34:56"), cs.getTime(1, cal));
         assertFalse(cs.wasNull());
+        Calendar far = Calendar.getInstance(TimeZone.getTimeZone(ResultSetTest.FAR));
+        assertEquals(Timestamp.from(LocalDateTime.parse("2024-02-29T12:34:56.789").atOffset(ResultSetTest.FAR).toInstant()),
+                cs.getTimestamp(1, far));
 
         cs.setNull(2, Types.VARCHAR);
         cs.execute();

@@ -21,8 +21,12 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.BitSet;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,10 +72,10 @@ class ResultSetTest {
     void getObjectMapsEachServerType() throws SQLException {
         c.createStatement().execute("CREATE TABLE o(bt BOOLEAN, bn BOOLEAN, i INT, l BIGINT, re REAL, d DOUBLE,"
                 + " n NUMERIC(8,3), ch CHAR(3), bi BINARY(2), dt DATE, tm TIME, ts TIMESTAMP, jo JAVA_OBJECT,"
-                + " arr INT ARRAY)");
+                + " arr INT ARRAY, fl FLOAT)");
         BitSet bits = BitSet.valueOf(new long[] {5});
         PreparedStatement ps = c.prepareStatement("INSERT INTO o VALUES (TRUE, NULL, 1, 2, 1.5, 2.5, 1.5, 'abc',"
-                + " X'0102', DATE '2024-02-29', TIME '12:34:56', TIMESTAMP '2024-02-29 12:34:56.5', ?, ARRAY[1])");
+                + " X'0102', DATE '2024-02-29', TIME '12:34:56', TIMESTAMP '2024-02-29 12:34:56.5', ?, ARRAY[1], 0.1)");
         ps.setObject(1, bits);
         ps.executeUpdate();
         ResultSet rs = c.createStatement().executeQuery("SELECT * FROM o");
@@ -90,11 +94,28 @@ class ResultSetTest {
         assertEquals(Timestamp.valueOf("2024-02-29 12:34:56.5"), rs.getObject(12));
         assertEquals(bits, rs.getObject(13));
         assertEquals("Invalid SQL Type", assertThrows(SQLException.class, () -> rs.getObject(14)).getMessage());
+        assertEquals(0.1, rs.getObject(15));
 
         Calendar cal = Calendar.getInstance();
         assertEquals(Date.valueOf("2024-02-29"), rs.getDate(10, cal));
         assertEquals(Time.valueOf("12:34:56"), rs.getTime("tm", cal));
         assertEquals(Timestamp.valueOf("2024-02-29 12:34:56.5"), rs.getTimestamp(12, cal));
+    }
+
+    // a zone other than the VM's: the calendar getters build the stored date and time in it
+    static final ZoneOffset FAR = ZoneOffset.ofHours(TimeZone.getDefault().getRawOffset() == 14 * 3600000 ? -12 : 14);
+
+    @Test
+    void calendarGettersReadInTheCalendarsZone() throws SQLException {
+        ResultSet rs = c.createStatement().executeQuery(
+                "VALUES (DATE '2024-02-29', TIME '23:34:56', TIMESTAMP '2024-02-29 23:34:56.123456789')");
+        assertTrue(rs.next());
+        Calendar far = Calendar.getInstance(TimeZone.getTimeZone(FAR));
+        assertEquals(LocalDate.parse("2024-02-29").atStartOfDay(FAR).toInstant().toEpochMilli(), rs.getDate(1, far).getTime());
+        assertEquals(LocalDateTime.parse("1970-01-01T23:34:56").atOffset(FAR).toInstant().toEpochMilli(),
+                rs.getTime(2, far).getTime());
+        assertEquals(Timestamp.from(LocalDateTime.parse("2024-02-29T23:34:56.123456789").atOffset(FAR).toInstant()),
+                rs.getTimestamp(3, far));
     }
 
     @Test
