@@ -39,9 +39,11 @@ public class SASecurity {
       stmt.setString(1, user_id);
       stmt.execute();
       ResultSet rs = stmt.getResultSet();
-      if (rs.next())
+      if (rs.next()) {
+        stmt.close();
         throw new IllegalArgumentException("Security Manager Already Set:" +
                                            " use Update"); 
+      }
       rs.close();
       stmt.close();
       
@@ -57,7 +59,7 @@ public class SASecurity {
       conn.commit();
       pstmt.close();
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }   
   } // public static void addSecurityManager(final String user_id, 
     // final String className, final Object securityObject)
@@ -87,10 +89,12 @@ public class SASecurity {
         dstmt.close();
         stmt.close();
         rs.close();
-      } else
+      } else {
+        stmt.close();
         throw new IllegalArgumentException("No such user: " + user_id);       
+      }
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }   
   } // public static void deleteSecurityManager(final String user_id)
   
@@ -122,6 +126,7 @@ public class SASecurity {
     if (ers.next()) {
       localClassName = ers.getString(2);
       localSecObject = ers.getObject(3);
+      est.close();
       // initalize the local security object
       return initSecurity(localClassName, localSecObject, conn);
     }
@@ -133,9 +138,12 @@ public class SASecurity {
     gst.execute();
     nrs = gst.getResultSet();
     do {
-      // no group left: fall back to the generic security manager
-      if (!nrs.next())
-        return installGeneric();
+      // no group left: none found here (instSecurity falls back to the generic security manager)
+      if (!nrs.next()) {
+        est.close();
+        gst.close();
+        return SECURITY_MANAGER_NOT_FOUND;
+      }
       // get the group
       str = nrs.getString(1);
       // look the user up again in JAVAUSERSECURITY
@@ -144,11 +152,15 @@ public class SASecurity {
       if (ers.next()) {
         localClassName = ers.getString(2);
         localSecObject = ers.getObject(3);
+        est.close();
+        gst.close();
         return initSecurity(localClassName, localSecObject, conn);
       }
       // search the group and its own groups
       instRet = findSecObj(str, conn);
     } while (instRet != SECURITY_INSTALL_OK);
+    est.close();
+    gst.close();
     return instRet;
   } // private static int findSecObj(final String grp)
   
@@ -201,6 +213,7 @@ public class SASecurity {
         return SECURITY_INSTALL_OK;
       } else if (isPolicy(myClass)) {
         obj = (myClass.newInstance());
+        System.setSecurityManager(new SAGenericSecurityManager());
         Policy.setPolicy((java.security.Policy)obj);
       } else
         return SECURITY_MANAGER_NOT_FOUND;
@@ -232,10 +245,12 @@ public class SASecurity {
       rs = stmt.getResultSet();
       if (rs.next()) {
         user = rs.getString(1);
+        stmt.close();
         ret = findSecObj(user, conn);
         if (ret != SECURITY_INSTALL_OK)
           ret = installGeneric();
       } else {
+        stmt.close();
         ret = SECURITY_INSTALL_EXCEPTION;
       }
     } catch (NoClassDefFoundError e) {
@@ -304,9 +319,11 @@ public class SASecurity {
         ResultSet rs = stmt.getResultSet();
         /* no default security manager set yet */
         if (!rs.next()) {
+          stmt.close();
           addSecurityManager("PUBLIC",className,securityObject);
         /* otherwise a default exists, so update it */
         } else {
+          stmt.close();
           updateSecurityManager("PUBLIC",className,securityObject);  
         }        
       } // else
@@ -335,8 +352,10 @@ public class SASecurity {
       stmt.setString(1, user_id);
       stmt.execute();
       ResultSet rs = stmt.getResultSet();
-      if (!rs.next())
+      if (!rs.next()) {
+        stmt.close();
         throw new IllegalArgumentException("No such user: use Add");      
+      }
       rs.close();
       stmt.close();
       
@@ -355,7 +374,7 @@ public class SASecurity {
       conn.commit();
       pstmt.close();
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }   
   } // public static void updateSecurityManager(final String user_id, 
     // final String className, final Object securityObject)

@@ -3,6 +3,8 @@ package welredex.asa.jrt.security;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.security.Permission;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +39,21 @@ public class UserSecurityManagerTest {
             assertSame(PublicPermissive.class, System.getSecurityManager().getClass());
         } finally {
             SASecurity.setDefaultSecurityManager(null, null);
+        }
+    }
+
+    @Test
+    public void aLaterGroupsManagerServesItsMembers() throws Exception {
+        Statement s = DriverManager.getConnection("jdbc:default:connection").createStatement();
+        // DBA's first group, PUBLIC, has no entry and no groups of its own
+        s.execute("INSERT INTO SYSGROUPS VALUES ('STAFF', 'DBA')");
+        SASecurity.addSecurityManager("STAFF", Permissive.class.getName(), null);
+        try {
+            GenericSecurityManagerTest.installFromSql();
+            assertSame(Permissive.class, System.getSecurityManager().getClass());
+        } finally {
+            SASecurity.deleteSecurityManager("STAFF");
+            s.execute("DELETE FROM SYSGROUPS WHERE group_name = 'STAFF'");
         }
     }
 }
