@@ -141,5 +141,8 @@ public final class SAInputStream extends java.io.InputStream {
   public void seek(int offset, int whence)
   {
     privateSeek(offset, whence);
+    // whence 0: from the start, 1: from the current position, 2: from the end
+    m_available = Math.max(0, Math.min(length,
+        whence == 0 ? length - offset : whence == 1 ? m_available - offset : -offset));
   }
 }

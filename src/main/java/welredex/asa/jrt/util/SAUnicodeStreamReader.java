@@ -22,7 +22,7 @@ public class SAUnicodeStreamReader extends Reader {
     if( length % 2 != 0 ) {
       length++;
     }
-    m_bbuff = new byte[ length ];
+    m_bbuff = new byte[ Math.max( length, 2 ) ];
   }
 
   /* Close method */
@@ -42,6 +42,13 @@ public class SAUnicodeStreamReader extends Reader {
       while( totalRead < len ) {
         bytes_to_eat = Math.min((2 *(len - totalRead)), m_bbuff.length );
         thisRead = m_uniStream.read( m_bbuff, 0, bytes_to_eat );
+        // a read may end between the two bytes of a char: read its low byte
+        if ( (thisRead > 0) && ( thisRead % 2 != 0 ) ) {
+          int low = m_uniStream.read();
+          if ( low >= 0 ) {
+            m_bbuff[ thisRead++ ] = (byte) low;
+          }
+        }
         if ( (thisRead < 0)  || ( thisRead % 2 != 0 ) ) {
           break;
         } else {

@@ -2,10 +2,15 @@ package welredex.asa.jrt.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 
@@ -66,5 +71,24 @@ class ASAUtilsTest {
         }
         assertEquals(text, new String(chars, 0, n));
         assertEquals(-1, reader.read());
+    }
+
+    @Test
+    void unicodeStreamReaderReadsOddChunksAndWithALengthOfZero() throws IOException {
+        String text = "Grüße \u20ac";
+        // a stream that hands out at most three bytes a read
+        InputStream odd = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_16BE)) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
+        char[] chars = new char[64];
+        assertEquals(text.length(), new SAUnicodeStreamReader(odd, 4).read(chars, 0, chars.length));
+        assertEquals(text, new String(chars, 0, text.length()));
+        SAUnicodeStreamReader unbuffered = new SAUnicodeStreamReader(
+                new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_16BE)), 0);
+        assertEquals(text.length(), assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> unbuffered.read(chars, 0, chars.length)));
     }
 }
