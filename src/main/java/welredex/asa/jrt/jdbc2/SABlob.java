@@ -28,7 +28,6 @@ public final class SABlob implements Blob {
     private long findPattern(byte[] pattern, long start) throws SQLException {
         // start is 1-based, the stream offset is 0-based
         long found = start-1;
-        int nextCopy = 0;
         // copy is an array to transfer into
         byte[] copy = new byte[pattern.length];
 		long count = found;

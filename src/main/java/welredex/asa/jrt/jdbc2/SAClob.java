@@ -29,7 +29,6 @@ public final class SAClob implements Clob {
    private long findPattern(byte[] pattern, long start) throws SQLException {
        // start is 1-based, the stream offset is 0-based
        long found = start-1;
-       int nextCopy = 0;
        // copy is an array to transfer into from the in
        byte[] copy = new byte[pattern.length];
        long count = found;

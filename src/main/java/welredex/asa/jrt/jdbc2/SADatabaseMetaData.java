@@ -314,7 +314,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	// No need for the 'throws SQLException' from these calls.
 	public String getDriverName() 
 	{
-	    return("ASAJDBC");
+	    return(SADriver.DRIVER_NAME);
 	}
 
 	public String getDriverVersion()
@@ -842,12 +842,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
  
     public int getDriverMajorVersion() 
 	{
-	    return 2;
+	    return SADriver.DRIVER_VERSION_MAJOR;
 	}
 
     public int getDriverMinorVersion() 
 	{
-	    return 0;
+	    return SADriver.DRIVER_VERSION_MINOR;
 	}
     
     public ResultSet getUDTs(
@@ -1096,7 +1096,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	{
 	    Statement stmt = null;
 	    
-	    String STR_TMP = "SELECT CAST(NULL AS CHAR(128)) AS TABLE_CAT, " +
+	    String query = "SELECT CAST(NULL AS CHAR(128)) AS TABLE_CAT, " +
 		"SYSUSERPERMS.user_name AS TABLE_SCHEM, " +
 		"SYSTABLE.table_name AS TABLE_NAME, " +
 		"COLUMN_NAME, ";
@@ -1105,7 +1105,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	    validCatalog(catalog);
 	    
 	    // DATA_TYPE, TYPE_NAME, PRECISION, LENGTH, SCALE, NUM_PREC_RADIX
-	    STR_TMP += "(" + QUERY_TYPE_TYPE_STR + " FROM SYS.SYSDOMAIN " +
+	    query += "(" + QUERY_TYPE_TYPE_STR + " FROM SYS.SYSDOMAIN " +
 		" WHERE domain_id = SYSCOLUMN.domain_id) AS DATA_TYPE, " +
 		"(SELECT domain_name FROM SYS.SYSDOMAIN " +
 		" WHERE domain_id = SYSCOLUMN.domain_id) AS TYPE_NAME, " +
@@ -1113,12 +1113,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		" WHERE domain_id = SYSCOLUMN.domain_id) AS COLUMN_SIZE, " +
 		"(" + QUERY_TYPE_LENGTH_STR + " FROM SYS.SYSDOMAIN " +
 		" WHERE domain_id = SYSCOLUMN.domain_id) AS BUFFER_LENGTH, " +
-		"(" + QUERY_TYPE_SCALE_STR + "" +
+		"(" + QUERY_TYPE_SCALE_STR +
 		" FROM SYS.SYSDOMAIN " +
 		" WHERE domain_id = SYSCOLUMN.domain_id) AS DECIMAL_DIGITS, " +
 		"CAST(10 AS INTEGER) AS NUM_PREC_RADIX, ";	    
 	    
-	    STR_TMP += "CAST(IF nulls = 'Y' THEN 1 ELSE 0 ENDIF AS SMALLINT) AS NULLABLE, " +
+	    query += "CAST(IF nulls = 'Y' THEN 1 ELSE 0 ENDIF AS SMALLINT) AS NULLABLE, " +
 		"CAST(SYSCOLUMN.remarks AS VARCHAR(254)) AS REMARKS, \"default\" " +
 		"AS COLUMN_DEF, " + "CAST(NULL AS INTEGER) AS SQL_DATA_TYPE, " +
 		"CAST(NULL AS INTEGER) " +
@@ -1136,9 +1136,9 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		 "1=1 " : "column_name LIKE '" + escapeQuotes(columnNamePattern) + "' ");
 	    
 	    // ORDER BY Line...
-	    STR_TMP += "ORDER BY 1,2,3,SYSCOLUMN.column_id";
+	    query += "ORDER BY 1,2,3,SYSCOLUMN.column_id";
 	    
-	    return stmt.executeQuery(STR_TMP);
+	    return stmt.executeQuery(query);
 	}
 	
 	public ResultSet getColumnPrivileges(String catalog,
@@ -1537,13 +1537,12 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	{
 		ResultSet info = null;
 		Statement stmt = null;
-		String str;
 		
 		stmt = m_parentConn.createStatement();
 		
 		// money and smallmoney are added as separate rows after the domain list.
 		
-		String STR_TMP = 
+		String query = 
       // Unions of other statements follow this first query:
 		"SELECT DISTINCT domain_name AS TYPE_NAME, " +
         "(" + QUERY_TYPE_TYPE_STR + ") AS DATA_TYPE, " +
@@ -1577,22 +1576,22 @@ public class SADatabaseMetaData implements DatabaseMetaData
        "CAST(0 AS SMALLINT) AS FIXED_PREC_SCALE, " + 
        "CAST(0 AS SMALLINT) AS AUTO_INCREMENT, " + 
        "domain_name AS LOCAL_TYPE_NAME, " + 
-       "CAST(coalesce(" + "  IF domain_name = 'numeric' THEN 0 ENDIF, " + "" +
-		"  IF domain_name = 'smallint' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'tinyint' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'integer' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'timestamp' THEN 0 ENDIF) " + ""
-		+ " AS SMALLINT) AS \"MINIMUM_SCALE\", " + ""
-		+ "CAST(coalesce(" + "  IF domain_name = 'smallint' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'tinyint' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'integer' THEN 0 ENDIF, " + ""
-		+ "  IF domain_name = 'timestamp' THEN 6 ENDIF) " + ""
-		+ " AS SMALLINT) AS \"MAXIMUM_SCALE\", " + ""
-		+ "CAST(NULL AS INTEGER) AS SQL_DATA_TYPE, " + ""
+       "CAST(coalesce(" + "  IF domain_name = 'numeric' THEN 0 ENDIF, " +
+		"  IF domain_name = 'smallint' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'tinyint' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'integer' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'timestamp' THEN 0 ENDIF) "
+		+ " AS SMALLINT) AS \"MINIMUM_SCALE\", "
+		+ "CAST(coalesce(" + "  IF domain_name = 'smallint' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'tinyint' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'integer' THEN 0 ENDIF, "
+		+ "  IF domain_name = 'timestamp' THEN 6 ENDIF) "
+		+ " AS SMALLINT) AS \"MAXIMUM_SCALE\", "
+		+ "CAST(NULL AS INTEGER) AS SQL_DATA_TYPE, "
 		+ "CAST(NULL AS INTEGER) AS SQL_DATETIME_SUB, " + "CAST(10 AS INTEGER) AS NUM_PREC_RADIX " + 
        "FROM SYS.SYSDOMAIN ";
 		
-		STR_TMP += "UNION ALL " + 
+		query += "UNION ALL " + 
        "SELECT  'money', 3, "
        + " CAST((SELECT width FROM SYS.SYSUSERTYPE WHERE type_name = 'money') "
 		+ "AS SMALLINT), " + " CAST(NULL AS CHAR(128)), "
@@ -1608,7 +1607,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		+ " CAST(NULL AS SMALLINT), CAST(NULL AS SMALLINT), " + " CAST(10 AS INTEGER) "
 		+ " FROM SYS.DUMMY ";
 		
-		STR_TMP += "UNION ALL "
+		query += "UNION ALL "
 		+ "SELECT  'smallmoney', 3, "
 		+ " CAST((SELECT width FROM SYS.SYSUSERTYPE WHERE type_name = 'smallmoney') "
 		+ "AS SMALLINT), " + " CAST(NULL AS CHAR(128)), "
@@ -1624,7 +1623,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 		+ " CAST(NULL AS SMALLINT), CAST(NULL AS SMALLINT), " + " CAST(10 AS INTEGER) "
 		+ " FROM SYS.DUMMY " + "ORDER BY 2,1";	    
 		
-        info = stmt.executeQuery(STR_TMP);
+        info = stmt.executeQuery(query);
 			
 		return info;
 	}

@@ -26,9 +26,9 @@ final class SADriver implements Driver {
         } catch (SQLException e) {
             System.out.println("Error registering internal JDBC driver:");
             if (e.getMessage() == null)
-                System.out.println(new StringBuffer("  SQLState ").append(e.getSQLState()).toString());
+                System.out.println("  SQLState " + e.getSQLState());
             else
-                System.out.println(new StringBuffer("  ").append(e.getMessage()).toString());
+                System.out.println("  " + e.getMessage());
         }
    }
 

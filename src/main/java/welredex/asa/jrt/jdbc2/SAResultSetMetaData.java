@@ -82,7 +82,6 @@ public class SAResultSetMetaData implements ResultSetMetaData
 	protected int getColumnIndex(String catalogName, String schemaName, String tableName, String columnName) throws SQLException
 	{
         int curColumn = -1;
-        int rightColumn = -1;
         for (int i=1; i<=_columnCount; i++)
         {
         	String cName = getColumnName(i);
@@ -91,12 +90,11 @@ public class SAResultSetMetaData implements ResultSetMetaData
             {
                 if (tName.equals(catalogName) || tName.equals(tableName))
                 {
-                    if (rightColumn != -1)
+                    if (curColumn != -1)
                     {
                         return -1; //This will cause the ResultSet to call findColumn and possibly generate a proper error
                     }
                     curColumn = i;
-                    rightColumn = i;
                 }
             }
         }
@@ -195,9 +193,9 @@ public class SAResultSetMetaData implements ResultSetMetaData
 		return getColumnDesc(column)._isUpdatable;
 	}
 
-	// Appends a column descriptor to the list; ccolumn is zero-based.
+	// Appends a column descriptor to the list; column is zero-based.
 
-	private void setColumnDesc( int ccolumn,
+	private void setColumnDesc( int column,
 	 				String catalogName,
 					String schemaName,
 					String tableName, 
@@ -218,11 +216,11 @@ public class SAResultSetMetaData implements ResultSetMetaData
 	{
 		SAColumnDescriptor colDesc = 
 			new SAColumnDescriptor(
-				(ccolumn + 1), 
+				(column + 1), 
 				columnName, columnLabel,
  				catalogName, schemaName, tableName, typeName,
  				type, columnDisplaySize,
-				precision, scale, isNullableColumn ? 1 : 0,
+				precision, scale, isNullableColumn ? columnNullable : columnNoNulls,
 				isSigned, isWritable,
 				autoincrement, caseSensitive, isSearchable, isCurrency);
 
