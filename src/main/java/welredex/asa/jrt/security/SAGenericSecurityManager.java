@@ -25,7 +25,7 @@ import java.sql.Statement;
 public class SAGenericSecurityManager extends SecurityManager {
   
   // java.net Permissions - default false
-  private boolean allowDotNet = false;
+  private boolean allowJavaNet = false;
   
   // File I/O Permissions - default false
   private boolean allowFileIO = false;
@@ -58,7 +58,7 @@ public class SAGenericSecurityManager extends SecurityManager {
   } // public SAGenericSecurityManager(Connection conn)
   
   public void checkAccept(String host, int port) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkAccept(String host, int port)
   
@@ -75,13 +75,13 @@ public class SAGenericSecurityManager extends SecurityManager {
   } // public void checkAwtEventQueueAccess()
   
   public void checkConnect(String host, int port) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkConnect(String host, int port)
   
   public void checkConnect(String host, int port, 
       Object context) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkConnect(String host, int port, Object context)
   
@@ -143,7 +143,7 @@ public class SAGenericSecurityManager extends SecurityManager {
   } // public void checkLink(String lib)
   
   public void checkListen(int port) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkListen(int port)
   
@@ -152,12 +152,12 @@ public class SAGenericSecurityManager extends SecurityManager {
   } // public void checkMemberAccess(final Class clazz, int which);
   
   public void checkMulticast(InetAddress maddr) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkMulticast(InetAddress maddr)
   
   public void checkMulticast(InetAddress maddr, byte ttl) {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
   } // public void checkMulticast(InetAddress maddr, byte ttl)
   
@@ -245,7 +245,7 @@ public class SAGenericSecurityManager extends SecurityManager {
   } // public void checkSecurityAccess(final String providerName)
   
   public void checkSetFactory() {
-    if (!allowDotNet)
+    if (!allowJavaNet)
       throw new SecurityException("java.net not allowed");
     
   } // public void checkSetFactory()
@@ -272,7 +272,7 @@ public class SAGenericSecurityManager extends SecurityManager {
    */
   private void init(Connection conn) throws SQLException {
     conn.setAutoCommit(false);
-    allowDotNet = checkNetPermissions(conn);
+    allowJavaNet = checkNetPermissions(conn);
     allowFileIO = checkIOPermissions(conn);
     conn.close();
   } // private void init(Connection conn) throws SQLException

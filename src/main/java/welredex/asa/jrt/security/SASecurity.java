@@ -185,15 +185,13 @@ public class SASecurity {
     }       
     if (securityObject != null) {        
       if (securityObject instanceof SecurityManager) {
-        SecurityManager local_secMan = (SecurityManager)securityObject;
-        System.setSecurityManager(local_secMan);
+        System.setSecurityManager((SecurityManager)securityObject);
         return SECURITY_INSTALL_OK;
       } else if (securityObject instanceof Policy) {
-        Policy local_policy = (Policy)securityObject;
         System.setProperty("java.security.manager","");
         System.setProperty("java.security.policy","");
         System.setSecurityManager(new SAGenericSecurityManager());
-        Policy.setPolicy(local_policy);
+        Policy.setPolicy((Policy)securityObject);
         return SECURITY_INSTALL_OK;
       } else
         return SECURITY_MANAGER_NOT_FOUND;
@@ -208,13 +206,13 @@ public class SASecurity {
       if (myClass == null)
         return SECURITY_MANAGER_NOT_FOUND;
       else if (isSecMan(myClass)) {
-        obj = (myClass.newInstance());
+        obj = myClass.newInstance();
         System.setSecurityManager((SecurityManager) obj);
         return SECURITY_INSTALL_OK;
       } else if (isPolicy(myClass)) {
-        obj = (myClass.newInstance());
+        obj = myClass.newInstance();
         System.setSecurityManager(new SAGenericSecurityManager());
-        Policy.setPolicy((java.security.Policy)obj);
+        Policy.setPolicy((Policy)obj);
       } else
         return SECURITY_MANAGER_NOT_FOUND;
     }  // else
