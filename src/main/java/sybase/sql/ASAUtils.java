@@ -148,7 +148,7 @@ public class ASAUtils {
   /**
    * This method returns the constructors contained in the supplied class.
    *
-   * @IdentStr: a string containing the wanted identation (commonly "    "
+   * @indentation: a string containing the wanted identation (commonly "    "
    *             or "\t")
    * @jclass: the name of the supplied class
    * @return: a string containing all the constructors for the supplied
@@ -156,18 +156,18 @@ public class ASAUtils {
    * @exception: may throw a class not found exception if it cannot load
    *             the requested class
    */
-  public static String retrieveConstructors(String jclass, String identStr)
+  public static String retrieveConstructors(String jclass, String indentation)
     throws ClassNotFoundException {
-    Constructor [] tempConstructor = null;
+    Constructor [] constructors = null;
 
-    Class tempClass = Class.forName(jclass);
+    Class cls = Class.forName(jclass);
 
-    tempConstructor = tempClass.getDeclaredConstructors();
+    constructors = cls.getDeclaredConstructors();
 
     StringBuffer s = new StringBuffer();
-      for (int i = 0; i < tempConstructor.length; i++ ) {
-        s.append(identStr);
-        s.append(formatConstructorOrMethod(tempConstructor[i]));
+      for (int i = 0; i < constructors.length; i++ ) {
+        s.append(indentation);
+        s.append(formatConstructorOrMethod(constructors[i]));
         s.append("\n");
       }
       return s.toString();
@@ -182,30 +182,29 @@ public class ASAUtils {
   public static String retrieveDeclaration(String jclass)
     throws ClassNotFoundException {
 
-    Class t_class = null;
-    t_class = Class.forName(jclass);
+    Class cls = Class.forName(jclass);
 
     StringBuffer tempStrBuf = new StringBuffer();
 
     // determine if it is a interface or class and then write the proper
     // definition.
-    if (t_class.isInterface()){
-      if (t_class.getModifiers() != 0) {
-        tempStrBuf.append(Modifier.toString(t_class.getModifiers()));
+    if (cls.isInterface()){
+      if (cls.getModifiers() != 0) {
+        tempStrBuf.append(Modifier.toString(cls.getModifiers()));
         tempStrBuf.append(" ");
       }
-      tempStrBuf.append(t_class.getName());
+      tempStrBuf.append(cls.getName());
     }
     else {
-      if (t_class.getModifiers() != 0) {
-        tempStrBuf.append(Modifier.toString(t_class.getModifiers()));
+      if (cls.getModifiers() != 0) {
+        tempStrBuf.append(Modifier.toString(cls.getModifiers()));
         tempStrBuf.append(" ");
       }
       tempStrBuf.append("class ");
-      tempStrBuf.append(t_class.getName());
-      if (t_class.getSuperclass() != null) {
+      tempStrBuf.append(cls.getName());
+      if (cls.getSuperclass() != null) {
          tempStrBuf.append(" extends ");
-         tempStrBuf.append(t_class.getSuperclass().getName());
+         tempStrBuf.append(cls.getSuperclass().getName());
       }
     }
     return  tempStrBuf.toString();
@@ -215,22 +214,22 @@ public class ASAUtils {
   /**
    * This method returns the methods declared in the supplied class.
    * It will not show inherited methods.
-   * @IdentStr: a string containing the wanted identation (commonly "    "
+   * @indentation: a string containing the wanted identation (commonly "    "
    *            or "\t")
    * @jclass: the name of the supplied class
    * @return: a string containing all the methods for the supplied class
    * @exception: may throw a class not found exception if it cannot load
    *             the requested class
    */
-  public static String retrieveMethods(String jclass, String identStr)
+  public static String retrieveMethods(String jclass, String indentation)
     throws ClassNotFoundException {
-    Class tempClass = Class.forName(jclass);
-    Method [] tempMethod = tempClass.getDeclaredMethods();
+    Class cls = Class.forName(jclass);
+    Method [] methods = cls.getDeclaredMethods();
 
     StringBuffer s = new StringBuffer();
-      for (int i = 0; i < tempMethod.length; i++ ) {
-        s.append(identStr);
-        s.append(formatConstructorOrMethod(tempMethod[i]));
+      for (int i = 0; i < methods.length; i++ ) {
+        s.append(indentation);
+        s.append(formatConstructorOrMethod(methods[i]));
         s.append("\n");
       }
       return s.toString();
@@ -257,7 +256,7 @@ public class ASAUtils {
   /**
    * This method returns the properties declared in the supplied class.
    * It will not show inherited properties.
-   * @IdentStr: a string containing the wanted identation (commonly "    "
+   * @indentation: a string containing the wanted identation (commonly "    "
    *             or "\t")
    * @jclass: the name of the supplied class
    * @return: a string containing all the properties (or fields) for the
@@ -265,17 +264,17 @@ public class ASAUtils {
    * @exception: may throw a class not found exception if it cannot load
    *             the requested class
    */
-  public static String retrieveProperties(String jclass, String identStr)
+  public static String retrieveProperties(String jclass, String indentation)
     throws ClassNotFoundException {
 
-    Field [] tempField = Class.forName(jclass).getDeclaredFields();
+    Field [] fields = Class.forName(jclass).getDeclaredFields();
     StringBuffer s = new StringBuffer();
-      for (int i = 0; i < tempField.length; i++ ) {
-            s.append(identStr);
-            s.append(retrieveModifiers(tempField[i].getModifiers()));
-            s.append(retrieveTypename(tempField[i].getType( )));
+      for (int i = 0; i < fields.length; i++ ) {
+            s.append(indentation);
+            s.append(retrieveModifiers(fields[i].getModifiers()));
+            s.append(retrieveTypename(fields[i].getType( )));
             s.append(" ");
-            s.append(tempField[i].getName( ));
+            s.append(fields[i].getName( ));
             s.append(";\n");
       }
       return s.toString();

@@ -37,8 +37,7 @@ final class SAObjectOutputStream extends java.io.ObjectOutputStream {
     if( o == null ) {
       return null;
     } else {
-      int t_handle = objectToHandle( o );
-      return new Integer( t_handle );
+      return new Integer( objectToHandle( o ) );
     }
   }
 }

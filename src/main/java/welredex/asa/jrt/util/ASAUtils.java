@@ -157,7 +157,7 @@ public class ASAUtils {
    *
    * @param className The name of the supplied class.
    *
-   * @IdentStr  A string containing the desired indentation
+   * @indentation  A string containing the desired indentation
    * (commonly "    " or "\t").
    *
    * @return A String containing all the constructors for the
@@ -167,7 +167,7 @@ public class ASAUtils {
    */
 
   public static String retrieveConstructors(String className,
-                                            String IdentStr)
+                                            String indentation)
     throws ClassNotFoundException {
     Constructor [] constructors = null;
     Class cls = Class.forName(className);
@@ -176,7 +176,7 @@ public class ASAUtils {
 
     StringBuffer s = new StringBuffer();
     for (int i = 0; i < constructors.length; i++ ) {
-      s.append(IdentStr);
+      s.append(indentation);
       s.append(formatConstructorOrMethod(constructors[i]));
       s.append("\n");
     }
@@ -195,28 +195,27 @@ public class ASAUtils {
   public static String retrieveDeclaration(String className)
     throws ClassNotFoundException {
 
-    Class t_class = null;
-    t_class = Class.forName(className);
+    Class cls = Class.forName(className);
 
     StringBuffer tempStrBuf = new StringBuffer();
 
-    if (t_class.isInterface()){
-      if (t_class.getModifiers() != 0) {
-        tempStrBuf.append(Modifier.toString(t_class.getModifiers()));
+    if (cls.isInterface()){
+      if (cls.getModifiers() != 0) {
+        tempStrBuf.append(Modifier.toString(cls.getModifiers()));
         tempStrBuf.append(" ");
       }
-      tempStrBuf.append(t_class.getName());
+      tempStrBuf.append(cls.getName());
     }
     else {
-      if (t_class.getModifiers() != 0) {
-        tempStrBuf.append(Modifier.toString(t_class.getModifiers()));
+      if (cls.getModifiers() != 0) {
+        tempStrBuf.append(Modifier.toString(cls.getModifiers()));
         tempStrBuf.append(" ");
       }
       tempStrBuf.append("class ");
-      tempStrBuf.append(t_class.getName());
-      if (t_class.getSuperclass() != null) {
+      tempStrBuf.append(cls.getName());
+      if (cls.getSuperclass() != null) {
          tempStrBuf.append(" extends ");
-         tempStrBuf.append(t_class.getSuperclass().getName());
+         tempStrBuf.append(cls.getSuperclass().getName());
       }
     }
     return  tempStrBuf.toString();
@@ -229,7 +228,7 @@ public class ASAUtils {
    *
    * @param className The name of the supplied class.
    *
-   * @IdentStr  A String containing the desired indentation
+   * @indentation  A String containing the desired indentation
    * (commonly "    " or "\t").
    *
    * @return A String containing all the methods for the
@@ -240,13 +239,13 @@ public class ASAUtils {
    */
 
   public static String retrieveMethods(String className,
-                                       String IdentStr)
+                                       String indentation)
     throws ClassNotFoundException {
     Class cls = Class.forName(className);
     Method [] methods = cls.getDeclaredMethods();
     StringBuffer s = new StringBuffer();
     for (int i = 0; i < methods.length; i++ ) {
-      s.append(IdentStr);
+      s.append(indentation);
       s.append(formatConstructorOrMethod(methods[i]));
       s.append("\n");
     }
@@ -280,7 +279,7 @@ public class ASAUtils {
    *
    * @param className The name of the supplied class.
    *
-   * @IdentStr   A String containing the desired indentation
+   * @indentation   A String containing the desired indentation
    * (commonly "    " or "\t").
    *
    * @return A String containing all the properties (or fields) for
@@ -290,13 +289,13 @@ public class ASAUtils {
    */
 
   public static String retrieveProperties(String className,
-                                          String IdentStr)
+                                          String indentation)
     throws ClassNotFoundException {
 
     Field [] fields = Class.forName(className).getDeclaredFields();
     StringBuffer s = new StringBuffer();
     for (int i = 0; i < fields.length; i++ ) {
-          s.append(IdentStr);
+          s.append(indentation);
           s.append(retrieveModifiers(fields[i].getModifiers()));
           s.append(retrieveTypename(fields[i].getType( )));
           s.append(" ");
