@@ -91,7 +91,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 	private String QueryColumnPrivileges( String prefix, String privStr, 
 		String creator, String table, String col_str )
 	{
-		StringBuffer query = new StringBuffer(
+		return
 				"SELECT "+
 				"CAST(NULL AS CHAR(128)) AS TABLE_CAT, "+
 				"SYSUSERPERMS.user_name AS TABLE_SCHEM, " + 
@@ -128,10 +128,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 				"FROM SYS.SYSUSERPERMS JOIN SYS.SYSTABLE JOIN SYS.SYSCOLUMN " +
 				"WHERE " + (creator != null ? "SYSUSERPERMS.user_name = '" + escapeQuotes(creator) + "' " : "1=1 ") +
 				"AND "+ (table != null ? "table_name = '" + escapeQuotes(table) + "' " : "1=1 ") +
-				"AND "+ (col_str != null ? "column_name LIKE '" + escapeQuotes(col_str) + "' " : "1=1 ")
-
-		);
-		return query.toString();
+				"AND "+ (col_str != null ? "column_name LIKE '" + escapeQuotes(col_str) + "' " : "1=1 ");
 	}
 	
 	private String QueryTablePrivileges( 
@@ -140,7 +137,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 						String creator, 
 						String table )
 	{				
-		StringBuffer query = new StringBuffer( 
+		return
 				"SELECT "+
 				"CAST(NULL AS CHAR(128)) AS TABLE_CAT, " +
 				"SYSUSERPERMS.user_name AS TABLE_SCHEM, " + 
@@ -173,9 +170,7 @@ public class SADatabaseMetaData implements DatabaseMetaData
 				"'YES' " +
 				"FROM SYS.SYSUSERPERMS JOIN SYS.SYSTABLE "+
 				"WHERE " + (creator != null ? "SYSUSERPERMS.user_name LIKE '" + escapeQuotes(creator) + "' " : "1=1 ") +
-				"AND "+ (table != null ? "table_name LIKE '" + escapeQuotes(table) + "' " : "1=1 ")
-		);
-		return query.toString();
+				"AND "+ (table != null ? "table_name LIKE '" + escapeQuotes(table) + "' " : "1=1 ");
 	}
 
     public boolean ownDeletesAreVisible(int type) throws SQLException

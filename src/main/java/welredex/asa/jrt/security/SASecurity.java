@@ -48,10 +48,8 @@ public class SASecurity {
       stmt.close();
       
       // Add the new row to the JAVAUSERSECURITY table
-      StringBuffer sb = new StringBuffer();
-      sb.append("INSERT INTO dbo.JAVAUSERSECURITY VALUES (?, ?, ? )");
-      PreparedStatement pstmt; 
-      pstmt = conn.prepareStatement(sb.toString());
+      PreparedStatement pstmt = conn.prepareStatement(
+          "INSERT INTO dbo.JAVAUSERSECURITY VALUES (?, ?, ? )");
       pstmt.setString(1, user_id);
       pstmt.setString(2, className);
       pstmt.setObject(3,securityObject);      
@@ -358,13 +356,10 @@ public class SASecurity {
       stmt.close();
       
       // Update the JAVAUSERSECURITY table
-      StringBuffer sb = new StringBuffer();
-      sb.append("UPDATE dbo.JAVAUSERSECURITY SET class_name = ?, ");
-      sb.append("security_object = ? ");
-      sb.append("WHERE user_id = ?");
-            
-      PreparedStatement pstmt;
-      pstmt = conn.prepareStatement(sb.toString());
+      PreparedStatement pstmt = conn.prepareStatement(
+          "UPDATE dbo.JAVAUSERSECURITY SET class_name = ?, " +
+          "security_object = ? " +
+          "WHERE user_id = ?");
       pstmt.setString(1, className);
       pstmt.setObject(2,securityObject);      
       pstmt.setString(3, user_id);
